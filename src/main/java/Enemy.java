@@ -354,7 +354,7 @@ public final class Enemy extends Actor {
 			if ((GameScreen.keysPrevious & 0x1011) != 0 && energy >= 120) {
 				GameScreen.clearKeys();
 				ready = false;
-				energy = (energy - 120 > 0) ? (energy - 100) : 0;
+				energy = (energy - 120 > 0) ? (energy - 120) : 0;
 				frame = 0;
 				state = 7;
 				damage = 30;
@@ -676,6 +676,7 @@ public final class Enemy extends Actor {
 					state = 12;
 				}else{
 					success = false;
+					GameScreen.shieldOn = false;
 					state = 0;
 					GameScreen.popupType = 6;
 					GameScreen.popupTimer = -50;
@@ -849,8 +850,7 @@ public final class Enemy extends Actor {
 								}
 								GameScreen.sprites[i].frame = 0;
 								GameScreen.sprites[i].state = 7;
-								// Bombs do a fixed 50 to most enemy types; type 3 takes the bomb's
-								// own damage field instead.
+								// Bombs do a fixed 50 to every enemy type.
 								GameScreen.sprites[i].health -= 50;
 								hit = true;
 							}
@@ -866,7 +866,7 @@ public final class Enemy extends Actor {
 								}
 								GameScreen.sprites[i].frame = 0;
 								GameScreen.sprites[i].state = 4;
-								GameScreen.sprites[i].health -= e.damage;
+								GameScreen.sprites[i].health -= 50;
 								hit = true;
 							}
 							break;
@@ -951,9 +951,7 @@ public final class Enemy extends Actor {
 								} else if(GameScreen.sprites[i].state == 2){
 									GameScreen.showPopup = true;
 									GameScreen.popupType = 0;
-									// stamina here is the bomb's own field, while the other
-									// rewards write to the hero at heroIndex.
-									stamina = (stamina += 10) > 220 ? 220 : stamina;
+									GameScreen.sprites[GameScreen.heroIndex].stamina = (GameScreen.sprites[GameScreen.heroIndex].stamina += 10) > 220 ? 220 : GameScreen.sprites[GameScreen.heroIndex].stamina;
 									GameScreen.sprites[i].active = false;
 								} else if(GameScreen.sprites[i].state == 3){
 									GameScreen.showPopup = true;
@@ -1307,13 +1305,11 @@ public final class Enemy extends Actor {
 					if (moveMode == 3) {
 						// 受击后远离主角
 						if (posX > targetX) {
-							if (!blockedAt(-4, 0)) {
+							if (!blockedAt(4, 0)) {
 								facingLeft = true;
 								posX += 3;
 							}
 						} else if (posX < targetX) {
-							// Both directions test blockedAt(-4, 0), whatever way the lancer
-							// actually moves.
 							if (!blockedAt(-4, 0)) {
 								facingLeft = false;
 								posX -= 3;
@@ -1543,17 +1539,17 @@ public final class Enemy extends Actor {
 							}
 						} else {
 							if (posX > targetX) {
-								// facingLeft only changes when the way is free, but the 3 pixel
-								// move happens either way.
+								// facingLeft changes and the 3 pixel move happens only when the
+								// way is free.
 								if (!blockedAt(-4, 0)) {
 									facingLeft = false;
+									posX -= 3;
 								}
-								posX -= 3;
 							} else if (posX < targetX) {
 								if (!blockedAt(4, 0)) {
 									facingLeft = true;
+									posX += 3;
 								}
-								posX += 3;
 							}
 							if (posY > targetY) {
 								if (!blockedAt(0, -2)) {
@@ -1865,8 +1861,8 @@ public final class Enemy extends Actor {
 					} else if (posX < targetX && Math.abs(posX - targetX) > 3) {
 						if (!blockedAt(4, 0)) {
 							facingLeft = true;
+							posX += 3;
 						}
-						posX += 3;
 					}
 
 					if (posY > targetY) {
@@ -2004,7 +2000,7 @@ public final class Enemy extends Actor {
 						posX -= 2;
 					}
 				} else if(posX < targetX) {
-					if(!blockedAt(-4, 0)) {
+					if(!blockedAt(4, 0)) {
 						facingLeft = false;
 						posX += 2;
 					}
