@@ -83,16 +83,8 @@ public final class GameScreen extends Canvas implements Runnable {
 		heroIndex = 0;
 		sprites[heroIndex].damage = 5;
 		sprites[heroIndex].lives = 3;
-		bombs = new Enemy[4];
-		for (int i = 0; i < bombs.length; ++i) {
-			bombs[i] = make(7, 0, 0);
-			bombs[i].active = false;
-		}
-		enemyBullets = new Enemy[3];
-		for (int i = 0; i < enemyBullets.length; ++i) {
-			enemyBullets[i] = make(8, 0, 0);
-			enemyBullets[i].active = false;
-		}
+		bombs = pool(7, 4);
+		enemyBullets = pool(8, 3);
 		clearKeys();
 		showPopup = false;
 		popupTimer = 0;
@@ -106,6 +98,16 @@ public final class GameScreen extends Canvas implements Runnable {
 		e.health = KINDS[kind][2];
 		e.speed = KINDS[kind][3];
 		return e;
+	}
+
+	//count 个未出场的同类角色：炸弹或子弹
+	private static Enemy[] pool(int kind, int count) {
+		Enemy[] pool = new Enemy[count];
+		for (int i = 0; i < count; ++i) {
+			pool[i] = make(kind, 0, 0);
+			pool[i].active = false;
+		}
+		return pool;
 	}
 
 	static void clearKeys() {
@@ -169,18 +171,9 @@ public final class GameScreen extends Canvas implements Runnable {
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.setColor(0x907050);
 		g.fillRect(0, 5 * cellSize - cellSize / 2, getWidth(), getHeight());
-		for (int i = 0; i < sprites.length; ++i) {
-			if (sprites[i].active)
-				sprites[i].paint(g, cameraX);
-		}
-		for (int i = 0; i < bombs.length; ++i) {
-			if (bombs[i].active)
-				bombs[i].paint(g, cameraX);
-		}
-		for (int i = 0; i < enemyBullets.length; ++i) {
-			if (enemyBullets[i].active)
-				enemyBullets[i].paint(g, cameraX);
-		}
+		paintActive(g, sprites);
+		paintActive(g, bombs);
+		paintActive(g, enemyBullets);
 		Enemy hero = sprites[heroIndex];
 		g.setColor(0xffffff);
 		g.drawString("HP " + hero.stamina + " EN " + hero.energy + " B " + hero.lives + " SH " + hero.ammo, 2, 0,
@@ -193,6 +186,13 @@ public final class GameScreen extends Canvas implements Runnable {
 		if (hero.finished) {
 			g.setColor(0xff0000);
 			g.drawString("GAME OVER", getWidth() / 2, getHeight() / 2, Graphics.BASELINE | Graphics.HCENTER);
+		}
+	}
+
+	private static void paintActive(Graphics g, Enemy[] actors) {
+		for (int i = 0; i < actors.length; ++i) {
+			if (actors[i].active)
+				actors[i].paint(g, cameraX);
 		}
 	}
 

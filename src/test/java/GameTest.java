@@ -246,6 +246,7 @@ public class GameTest {
 				screen.tick();
 			assertEquals("kind " + kind, 9, hero().state);
 		}
+		// the fort, the last kind, threw with its popup
 		assertTrue(GameScreen.showPopup);
 		assertEquals(5, GameScreen.popupType);
 		stage();
