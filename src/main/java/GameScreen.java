@@ -122,6 +122,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			return;
 		hero.handleInput();
 		hero.updateHero();
+		//主角不离开舞台与地面
 		hero.posX = Math.max(scrollStart, Math.min(scrollEnd, hero.posX));
 		hero.posY = Math.max(5 * cellSize, Math.min(7 * cellSize, hero.posY));
 		for (int i = 0; i < sprites.length; ++i) {
