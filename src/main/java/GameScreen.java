@@ -202,8 +202,9 @@ public final class GameScreen extends Canvas implements Runnable {
 			buildStage();
 			return;
 		}
-		keysPrevious |= keyBit(keyCode);
-		keysDown |= keyBit(keyCode);
+		int bit = keyBit(keyCode);
+		keysPrevious |= bit;
+		keysDown |= bit;
 	}
 
 	protected synchronized void keyReleased(int keyCode) {
