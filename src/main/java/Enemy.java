@@ -682,6 +682,7 @@ public final class Enemy extends Actor {
 					GameScreen.popupTimer = -50;
 					GameScreen.showPopup = true;
 				}
+				damage = defaultCooldown;
 				hit = false;
 				canPush = true;
 			}

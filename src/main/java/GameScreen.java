@@ -177,8 +177,8 @@ public final class GameScreen extends Canvas implements Runnable {
 		paintActive(g, enemyBullets);
 		Enemy hero = sprites[heroIndex];
 		g.setColor(0xffffff);
-		g.drawString("HP " + hero.stamina + " EN " + hero.energy + " B " + hero.lives + " SH " + hero.ammo, 2, 0,
-				Graphics.TOP | Graphics.LEFT);
+		g.drawString("HP " + hero.stamina + " EN " + hero.energy + " B " + hero.lives
+				+ (shieldOn ? " SH " + hero.ammo : ""), 2, 0, Graphics.TOP | Graphics.LEFT);
 		if (showPopup) {
 			g.setColor(0xffff00);
 			g.drawString(POPUPS[popupType], hero.posX - cameraX, hero.posY - hero.height - g.getFont().getHeight()

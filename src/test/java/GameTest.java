@@ -200,6 +200,7 @@ public class GameTest {
 		assertFalse(hero.success);
 		assertFalse(GameScreen.shieldOn);
 		assertEquals(6, GameScreen.popupType);
+		assertEquals(5, hero.damage);
 		hero.success = true;
 		GameScreen.shieldOn = true;
 		hold(Canvas.KEY_NUM5, 1);
