@@ -299,6 +299,7 @@ public final class Enemy extends Actor {
 				state = 17;
 				GameScreen.shieldOn = false;
 				success = false;
+				ready = false;
 			}
 		} else if ((GameScreen.keysPrevious & 0x10) != 0) {
 			if(!success){
@@ -782,8 +783,8 @@ public final class Enemy extends Actor {
 		
 		case 17:
 			++frame;
-			// success is cleared only here, after the drop animation, while the global shield flag
-			// was already cleared on input.
+			// Input waits for the drop animation; at its end the hero goes back to standing, where
+			// ready is set again.
 			if(frame == animations[state].length){
 				success = false;
 				state = 0;
