@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 
 public final class Enemy extends Actor {
 
-	public boolean success = false;
+	public boolean shielded = false;
 	//是否处于护盾状态
 	
 	int health = 0;
@@ -178,7 +178,7 @@ public final class Enemy extends Actor {
 		if (!ready)
 			return;
 		if ((GameScreen.keysPrevious & 4) != 0) {
-			if(!success){
+			if(!shielded){
 				// Restarting the walk animation with frame -1 only on a change of state or
 				// direction lets the increment in updateHero land on frame 0; holding the same key
 				// keeps the cycle going.
@@ -201,7 +201,7 @@ public final class Enemy extends Actor {
 				}
 			}
 		} else if ((GameScreen.keysPrevious & 8) != 0) {
-			if(!success){
+			if(!shielded){
 				if (state != 1 || (state == 1 && movingUp)) {
 					frame = -1;
 					state = 1;
@@ -219,7 +219,7 @@ public final class Enemy extends Actor {
 				}
 			}
 		} else if ((GameScreen.keysPrevious & 1) != 0) {
-			if(!success){
+			if(!shielded){
 				if (state != 1 || (state == 1 && !facingLeft)) {
 					frame = -1;
 					facingLeft = true;
@@ -237,7 +237,7 @@ public final class Enemy extends Actor {
 				}
 			}
 		} else if ((GameScreen.keysPrevious & 2) != 0) {
-			if(!success){
+			if(!shielded){
 				if (state != 1 || (state == 1 && facingLeft)) {
 					frame = -1;
 					facingLeft = false;
@@ -255,7 +255,7 @@ public final class Enemy extends Actor {
 				}
 			}
 		} else if ((GameScreen.keysPrevious & 0x20) != 0) {
-			if(!success){
+			if(!shielded){
 				// comboCount counts presses in a row and wraps to 0 after the fourth; attackAt
 				// compares it with comboHits to detect a three-hit finisher.
 				++comboCount;
@@ -298,11 +298,11 @@ public final class Enemy extends Actor {
 				// drop animation and the global shield flag is cleared at once.
 				state = 17;
 				GameScreen.shieldOn = false;
-				success = false;
+				shielded = false;
 				ready = false;
 			}
 		} else if ((GameScreen.keysPrevious & 0x10) != 0) {
-			if(!success){
+			if(!shielded){
 				if (state != 2 || (state == 2 && !facingLeft)) {
 					frame = -1;
 					facingLeft = true;
@@ -318,7 +318,7 @@ public final class Enemy extends Actor {
 				}
 			}
 		} else if ((GameScreen.keysPrevious & 0x200) != 0) {
-			if(!success){
+			if(!shielded){
 				if (state != 2 || (state == 2 && facingLeft)) {
 					frame = -1;
 					facingLeft = false;
@@ -383,7 +383,7 @@ public final class Enemy extends Actor {
 		// 行走
 		case 1:
 			++frame;
-			if (!success) {
+			if (!shielded) {
 				if (frame >= animations[state].length) {
 					frame = 0;
 					if (GameScreen.keysPrevious == 0)
@@ -533,7 +533,7 @@ public final class Enemy extends Actor {
 				lastTime = System.currentTimeMillis();
 				ready = true;
 				frame = 0;
-				if(!success)
+				if(!shielded)
 					state = 0;
 				else
 					state = 12;
@@ -623,7 +623,7 @@ public final class Enemy extends Actor {
 			if (frame == animations[state].length) {
 				ready = true;
 				frame = 0;
-				if(!success)
+				if(!shielded)
 					state = 0;
 				else
 					state = 12;
@@ -676,7 +676,7 @@ public final class Enemy extends Actor {
 					frame = 0;
 					state = 12;
 				}else{
-					success = false;
+					shielded = false;
 					GameScreen.shieldOn = false;
 					state = 0;
 					GameScreen.popupType = 6;
@@ -786,7 +786,7 @@ public final class Enemy extends Actor {
 			// Input waits for the drop animation; at its end the hero goes back to standing, where
 			// ready is set again.
 			if(frame == animations[state].length){
-				success = false;
+				shielded = false;
 				state = 0;
 				GameScreen.shieldOn = false;
 			}
@@ -975,7 +975,7 @@ public final class Enemy extends Actor {
 								} else if(GameScreen.sprites[i].state == 6){
 									GameScreen.showPopup = true;
 									GameScreen.popupType = 4;
-									GameScreen.sprites[GameScreen.heroIndex].success = true;
+									GameScreen.sprites[GameScreen.heroIndex].shielded = true;
 									GameScreen.shieldOn = true;
 									// Taking the shield raises ammo to at least 50 but never
 									// lowers a larger value.
@@ -1193,7 +1193,7 @@ public final class Enemy extends Actor {
 				if (isHit && !GameScreen.sprites[GameScreen.heroIndex].hit) {// 命中
 					GameScreen.sprites[GameScreen.heroIndex].hit = true;
 					GameScreen.sprites[GameScreen.heroIndex].frame = 0;
-					if(success){
+					if(shielded){
 						GameScreen.sprites[GameScreen.heroIndex].state = 16;
 					} else {
 						GameScreen.sprites[GameScreen.heroIndex].state = 9;
@@ -2785,7 +2785,7 @@ public final class Enemy extends Actor {
 						} else if (GameScreen.sprites[i].state == 6) {
 							GameScreen.showPopup = true;
 							GameScreen.popupType = 4;
-							GameScreen.sprites[GameScreen.heroIndex].success = true;
+							GameScreen.sprites[GameScreen.heroIndex].shielded = true;
 							GameScreen.shieldOn = true;
 							if (GameScreen.sprites[GameScreen.heroIndex].ammo < 50)
 								GameScreen.sprites[GameScreen.heroIndex].ammo = 50;
@@ -2907,12 +2907,12 @@ public final class Enemy extends Actor {
 	//让主角进入受击状态，返回主角是否被击中
 	private boolean engageHero(boolean facing) {
 		System.out.println("GameCanvas.isSucces  " + GameScreen.shieldOn);
-		// The hero's reaction follows the global shield flag, copied into this enemy's success
+		// The hero's reaction follows the global shield flag, copied into this enemy's shielded
 		// field.
 		if (GameScreen.shieldOn) {
-			success = true;
+			shielded = true;
 		} else {
-			success = false;
+			shielded = false;
 		}
 		if (!GameScreen.sprites[GameScreen.heroIndex].hit) {
 			GameScreen.sprites[GameScreen.heroIndex].facingLeft = facing;
@@ -2924,7 +2924,7 @@ public final class Enemy extends Actor {
 			} else {
 				GameScreen.sprites[GameScreen.heroIndex].frame = 1;
 			}
-			if (success) {
+			if (shielded) {
 				GameScreen.sprites[GameScreen.heroIndex].state = 16;
 			} else {
 				GameScreen.sprites[GameScreen.heroIndex].state = 9;

@@ -185,7 +185,7 @@ public class GameTest {
 		shield.spawnAt(hero.posX + 20, hero.posY);
 		punch();
 		assertFalse(shield.active);
-		assertTrue(hero.success);
+		assertTrue(hero.shielded);
 		assertTrue(GameScreen.shieldOn);
 		assertEquals(50, hero.ammo);
 		assertEquals(12, hero.state);
@@ -197,17 +197,17 @@ public class GameTest {
 		assertEquals(30, hero.damage);
 		ticks(3);
 		assertEquals(30 - 30, stabber.health);
-		assertFalse(hero.success);
+		assertFalse(hero.shielded);
 		assertFalse(GameScreen.shieldOn);
 		assertEquals(6, GameScreen.popupType);
 		assertEquals(5, hero.damage);
-		hero.success = true;
+		hero.shielded = true;
 		GameScreen.shieldOn = true;
 		hold(Canvas.KEY_NUM5, 1);
 		assertEquals(17, hero.state);
 		assertFalse(GameScreen.shieldOn);
 		ticks(3);
-		assertFalse(hero.success);
+		assertFalse(hero.shielded);
 		assertEquals(0, hero.state);
 	}
 
