@@ -11,7 +11,7 @@ public final class Enemy extends Actor {
 	public int damage = 0;
 	//基础伤害
 	
-	int speed = 0;
+	int reach = 0;
 	//攻击判定的水平延伸
 
 	public int extra = 0;
@@ -289,7 +289,7 @@ public final class Enemy extends Actor {
                 ready = false;
                 frame = 0;
 				GameScreen.popupOffset = Actor.randomBetween(15, 25);
-                // While shielded, each attack goes to state 13 with damage 30 and a reach of speed
+                // While shielded, each attack goes to state 13 with damage 30 and its reach
                 // + 25.
                 state = 13;
 				damage = 30;
@@ -445,12 +445,12 @@ public final class Enemy extends Actor {
 
 		// ArrayAttackOne
 		case 4:
-			// speed is the horizontal reach of the hit box; attackAt applies damage to every enemy
+			// reach is the horizontal length of the hit box; attackAt applies damage to every enemy
 			// in range, and the hit flag on each enemy stops repeats within one swing.
 			if (facingLeft) {
-				attackAt(-speed, 0);
+				attackAt(-reach, 0);
 			} else {
-				attackAt(speed, 0);
+				attackAt(reach, 0);
 			}
 			++frame;
 			if (frame == animations[state].length) {
@@ -470,9 +470,9 @@ public final class Enemy extends Actor {
 		case 5:
 			++frame;
 			if (facingLeft) {
-				attackAt(-speed, 0);
+				attackAt(-reach, 0);
 			} else {
-				attackAt(speed, 0);
+				attackAt(reach, 0);
 			}
 			if (frame == animations[state].length) {
 				lastTime = System.currentTimeMillis();
@@ -662,9 +662,9 @@ public final class Enemy extends Actor {
 		case 13:
 			++frame;
 			if (facingLeft) {
-				attackAt(-(speed + 25), 0);
+				attackAt(-(reach + 25), 0);
 			} else {
-				attackAt(speed + 25, 0);
+				attackAt(reach + 25, 0);
 			}
 			if (frame >= animations[state].length) {
 				lastTime = System.currentTimeMillis();
@@ -1392,12 +1392,12 @@ public final class Enemy extends Actor {
 					GameScreen.sprites[GameScreen.heroIndex].attackPhase = attackPhase;
 					if (frame == 0 || frame == 1) {
 						if (!facingLeft) {
-							if (hitsHero(-speed, 0)) {
+							if (hitsHero(-reach, 0)) {
 								engageHero(false);
 
 							}
 						} else {
-							if (hitsHero(speed, 0)) {
+							if (hitsHero(reach, 0)) {
 								engageHero(true);
 							}
 						}
@@ -1645,7 +1645,7 @@ public final class Enemy extends Actor {
 								GameScreen.sprites[GameScreen.heroIndex].hit = false;
 							}
 							if (!facingLeft) {
-								if (hitsHero(-speed, 0)) {
+								if (hitsHero(-reach, 0)) {
 									engageHero(false);
 
 									// firstStep pushes the hero back 5 pixels only on the first
@@ -1656,7 +1656,7 @@ public final class Enemy extends Actor {
 									}
 								}
 							} else {
-								if (hitsHero(speed, 0)) {
+								if (hitsHero(reach, 0)) {
 									engageHero(true);
 
 									if (firstStep) {
@@ -1710,13 +1710,13 @@ public final class Enemy extends Actor {
 								GameScreen.sprites[GameScreen.heroIndex].hit = false;
 							}
 
-							if (hitsHero(speed, 0)) {
+							if (hitsHero(reach, 0)) {
 								if (posX > targetX) {
 									engageHero(false);
 								} else if (posX < targetX) {
 									engageHero(true);
 								}
-							} else if (hitsHero(-speed, 0)) {
+							} else if (hitsHero(-reach, 0)) {
 								if (posX > targetX) {
 									engageHero(false);
 								} else if (posX < targetX) {
@@ -1892,7 +1892,7 @@ public final class Enemy extends Actor {
 							GameScreen.sprites[GameScreen.heroIndex].hit = false;
 						}
 						if (!facingLeft) {
-							if (hitsHero(-speed, 0)) {
+							if (hitsHero(-reach, 0)) {
 								engageHero(false);
 								if (firstStep) {
 									GameScreen.sprites[GameScreen.heroIndex].posX -= 5;
@@ -1900,7 +1900,7 @@ public final class Enemy extends Actor {
 								}
 							}
 						} else {
-							if (hitsHero(speed, 0)) {
+							if (hitsHero(reach, 0)) {
 								engageHero(true);
 								if (firstStep) {
 									GameScreen.sprites[GameScreen.heroIndex].posX += 5;
@@ -2055,7 +2055,7 @@ public final class Enemy extends Actor {
 
 				if (!facingLeft) {
 	
-					if (hitsHero(speed, 0)) {
+					if (hitsHero(reach, 0)) {
 						engageHero(true);
 	
 						if (firstStep) {
@@ -2065,7 +2065,7 @@ public final class Enemy extends Actor {
 						}
 					}
 				} else {
-					if (hitsHero(-speed, 0)) {
+					if (hitsHero(-reach, 0)) {
 						engageHero(false);
 	
 						if (firstStep) {
@@ -2262,7 +2262,7 @@ public final class Enemy extends Actor {
 							GameScreen.sprites[GameScreen.heroIndex].hit = false;
 						}
 						if (!facingLeft) {
-							if (hitsHero(speed, 0)) {
+							if (hitsHero(reach, 0)) {
 								engageHero(true);
 								if (firstStep) {
 									GameScreen.sprites[GameScreen.heroIndex].posX += 5;
@@ -2271,7 +2271,7 @@ public final class Enemy extends Actor {
 								}
 							}
 						} else {
-							if (hitsHero(-speed, 0)) {
+							if (hitsHero(-reach, 0)) {
 								engageHero(false);
 								if (firstStep) {
 									GameScreen.sprites[GameScreen.heroIndex].posX -= 5;

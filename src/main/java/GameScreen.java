@@ -43,7 +43,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 	static int screenWidth;
 
-	// Width, height, health and reach (speed) of each kind, by kind number.
+	// Width, height, health and reach of each kind, by kind number.
 	private static final int[][] KINDS = {
 		{}, {24, 32, 0, 20}, {24, 32, 30, 20}, {24, 32, 40, 20}, {24, 32, 30, 20}, {24, 32, 30, 20},
 		{24, 32, 20, 20}, {8, 8, 0, 0}, {8, 8, 0, 0}, {24, 32, 40, 20}, {}, {24, 24, 0, 0},
@@ -96,7 +96,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		Image[] images = { Image.createImage(KINDS[kind][0], KINDS[kind][1]) };
 		Enemy e = new Enemy(images, NAMES[kind], x, y, kind);
 		e.health = KINDS[kind][2];
-		e.speed = KINDS[kind][3];
+		e.reach = KINDS[kind][3];
 		return e;
 	}
 
