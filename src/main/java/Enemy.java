@@ -62,7 +62,7 @@ public final class Enemy extends Actor {
 	
 	public byte attackRange = 30;
 	
-	private int defaultCooldown = 5;
+	private int defaultDamage = 5;
 	//攻击结束后恢复的默认伤害
 
 	private boolean movingVertically = false;
@@ -537,9 +537,9 @@ public final class Enemy extends Actor {
 					state = 0;
 				else
 					state = 12;
-				// damage goes back to defaultCooldown (5) after the special attack, which set it
+				// damage goes back to defaultDamage (5) after the special attack, which set it
 				// to 30.
-				damage = defaultCooldown;
+				damage = defaultDamage;
 				hit = false;
 				canPush = true;
 			}
@@ -683,7 +683,7 @@ public final class Enemy extends Actor {
 					GameScreen.popupTimer = -50;
 					GameScreen.showPopup = true;
 				}
-				damage = defaultCooldown;
+				damage = defaultDamage;
 				hit = false;
 				canPush = true;
 			}
