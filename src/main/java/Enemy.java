@@ -57,7 +57,7 @@ public final class Enemy extends Actor {
 
 	public int maxLevel = 4;
 
-	public int lives;
+	public int bombCount;
 	//可用的炸弹数
 	
 	public byte attackRange = 30;
@@ -336,12 +336,12 @@ public final class Enemy extends Actor {
 		} else {
 			// keysDown is used for the bomb so one throw needs a fresh press, while movement and
 			// the other attacks read keysPrevious.
-			if ((GameScreen.keysDown & 0x40) != 0 && lives > 0) {
+			if ((GameScreen.keysDown & 0x40) != 0 && bombCount > 0) {
 				GameScreen.clearKeys();
 				ready = false;
-				// Lives never go below zero here; with lives 1 the result is 0, and the bomb key
+				// bombCount never goes below zero here; with 1 the result is 0, and the bomb key
 				// is ignored at 0 by the guard above.
-				lives = lives - 1 > 0 ? lives - 1 : 0;
+				bombCount = bombCount - 1 > 0 ? bombCount - 1 : 0;
 				frame = 0;
 				GameScreen.popupOffset = randomBetween(30, 40);
 				state = 10;
@@ -608,17 +608,17 @@ public final class Enemy extends Actor {
 		case 10:
 			++frame;
 			if (frame == 3) {
-				// The bomb slot is picked by the hero's current lives count, which the bomb key
-				// has already decremented, so lives N before the throw uses bombs[N-1]; the bombs
-				// array must hold at least as many entries as the lives cap of 4.
-				GameScreen.bombs[GameScreen.sprites[GameScreen.heroIndex].lives].active = true;
-				GameScreen.bombs[GameScreen.sprites[GameScreen.heroIndex].lives].frame = 0;
-				GameScreen.bombs[GameScreen.sprites[GameScreen.heroIndex].lives].state = 0;
-				GameScreen.bombs[GameScreen.sprites[GameScreen.heroIndex].lives].savedFacing = this.facingLeft;
+				// The bomb slot is picked by the hero's current bombCount, which the bomb key
+				// has already decremented, so bombCount N before the throw uses bombs[N-1];
+				// the bombs array must hold at least as many entries as the bomb cap of 4.
+				GameScreen.bombs[GameScreen.sprites[GameScreen.heroIndex].bombCount].active = true;
+				GameScreen.bombs[GameScreen.sprites[GameScreen.heroIndex].bombCount].frame = 0;
+				GameScreen.bombs[GameScreen.sprites[GameScreen.heroIndex].bombCount].state = 0;
+				GameScreen.bombs[GameScreen.sprites[GameScreen.heroIndex].bombCount].savedFacing = this.facingLeft;
 				if (!facingLeft)
-					GameScreen.bombs[GameScreen.sprites[GameScreen.heroIndex].lives].spawnAt(posX + 10, posY - 16);
+					GameScreen.bombs[GameScreen.sprites[GameScreen.heroIndex].bombCount].spawnAt(posX + 10, posY - 16);
 				else
-					GameScreen.bombs[GameScreen.sprites[GameScreen.heroIndex].lives].spawnAt(posX - 10, posY - 16);
+					GameScreen.bombs[GameScreen.sprites[GameScreen.heroIndex].bombCount].spawnAt(posX - 10, posY - 16);
 			}
 			if (frame == animations[state].length) {
 				ready = true;
@@ -963,9 +963,9 @@ public final class Enemy extends Actor {
 								} else if(GameScreen.sprites[i].state == 4){
 									GameScreen.showPopup = true;
 									GameScreen.popupType = 2;
-									// Lives are capped at 4, matching the bombs slot range used
+									// Bombs are capped at 4, matching the bombs slot range used
 									// when throwing.
-									GameScreen.sprites[GameScreen.heroIndex].lives = (++GameScreen.sprites[GameScreen.heroIndex].lives) > 4 ? 4 : GameScreen.sprites[GameScreen.heroIndex].lives;
+									GameScreen.sprites[GameScreen.heroIndex].bombCount = (++GameScreen.sprites[GameScreen.heroIndex].bombCount) > 4 ? 4 : GameScreen.sprites[GameScreen.heroIndex].bombCount;
 									GameScreen.sprites[i].active = false;
 								} else if(GameScreen.sprites[i].state == 5){
 									GameScreen.showPopup = true;
@@ -2775,7 +2775,7 @@ public final class Enemy extends Actor {
 						} else if (GameScreen.sprites[i].state == 4) {
 							GameScreen.showPopup = true;
 							GameScreen.popupType = 2;
-							GameScreen.sprites[GameScreen.heroIndex].lives = (++GameScreen.sprites[GameScreen.heroIndex].lives) > 4 ? 4 : GameScreen.sprites[GameScreen.heroIndex].lives;
+							GameScreen.sprites[GameScreen.heroIndex].bombCount = (++GameScreen.sprites[GameScreen.heroIndex].bombCount) > 4 ? 4 : GameScreen.sprites[GameScreen.heroIndex].bombCount;
 							GameScreen.sprites[i].active = false;
 						} else if (GameScreen.sprites[i].state == 5) {
 							GameScreen.showPopup = true;

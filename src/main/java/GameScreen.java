@@ -82,7 +82,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		}
 		heroIndex = 0;
 		sprites[heroIndex].damage = 5;
-		sprites[heroIndex].lives = 3;
+		sprites[heroIndex].bombCount = 3;
 		bombs = pool(7, 4);
 		enemyBullets = pool(8, 3);
 		clearKeys();
@@ -177,7 +177,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		paintActive(g, enemyBullets);
 		Enemy hero = sprites[heroIndex];
 		g.setColor(0xffffff);
-		g.drawString("HP " + hero.stamina + " EN " + hero.energy + " B " + hero.lives
+		g.drawString("HP " + hero.stamina + " EN " + hero.energy + " B " + hero.bombCount
 				+ (shieldOn ? " SH " + hero.ammo : ""), 2, 0, Graphics.TOP | Graphics.LEFT);
 		if (showPopup) {
 			g.setColor(0xffff00);

@@ -134,8 +134,8 @@ public class GameTest {
 		Enemy hero = hero(), switcher = find(3, 0), fort = find(12, 0), box = find(13, 0);
 		only(switcher, fort, box);
 		hold(Canvas.KEY_NUM0, 3);
-		assertEquals(2, hero.lives);
-		Enemy bomb = GameScreen.bombs[hero.lives];
+		assertEquals(2, hero.bombCount);
+		Enemy bomb = GameScreen.bombs[hero.bombCount];
 		assertTrue(bomb.active);
 		ticks(12 - bomb.frame);
 		assertTrue(bomb.posX > hero.posX + 60);
@@ -148,7 +148,7 @@ public class GameTest {
 		assertFalse(fort.active);
 		assertFalse(box.active);
 		assertEquals(160 + 10, hero.stamina);
-		hero.lives = 0;
+		hero.bombCount = 0;
 		hold(Canvas.KEY_NUM0, 3);
 		assertEquals(0, hero.state);
 		for (Enemy b : GameScreen.bombs)
@@ -162,7 +162,7 @@ public class GameTest {
 		box.spawnAt(hero.posX + 20, hero.posY);
 		hero.stamina = 100;
 		hero.energy = 0;
-		hero.lives = 0;
+		hero.bombCount = 0;
 		punch();
 		assertEquals(1, box.state);
 		ticks(6);
@@ -172,7 +172,7 @@ public class GameTest {
 		assertFalse(box.active);
 		assertTrue(GameScreen.showPopup);
 		assertEquals(reward - 2, GameScreen.popupType);
-		int[] got = { hero.stamina, hero.stamina, hero.lives, hero.energy };
+		int[] got = { hero.stamina, hero.stamina, hero.bombCount, hero.energy };
 		assertEquals(new int[] { 110, 220, 1, 220 }[reward - 2], got[reward - 2]);
 		ticks(25);
 		assertFalse(GameScreen.showPopup);
