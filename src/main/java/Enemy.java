@@ -94,7 +94,7 @@ public final class Enemy extends Actor {
 	private int rounds = 0;
 	//攻击回合
 	
-	private boolean turnAround;
+	private boolean knockedRight;
 
 	//击退方向
 	
@@ -126,7 +126,7 @@ public final class Enemy extends Actor {
     private boolean firstStep = true;
 	//本次攻击是否还未击退主角
     
-    private boolean charging = false;
+    private boolean stabbing = false;
 	//是否在刺击
    
     public boolean alerted = false;
@@ -558,7 +558,7 @@ public final class Enemy extends Actor {
 			// twice; a strong lancer strike with attackPhase 2 costs 40 stamina in all.
 			if (frame == 1 || frame == 2) {
 				// Only the first matching flag counts: lancer phase first, then row switcher
-				// aiming, stabber charge, rush wave stagger and fort hurl, else 3 per frame.
+				// aiming, stabber stab, rush wave stagger and fort hurl, else 3 per frame.
 				if(attackPhase == 2)
 					stamina -= 20;
 			else if(attackPhase == 1)
@@ -567,7 +567,7 @@ public final class Enemy extends Actor {
 					stamina -= 5;
             else if(aiming == 1)
             		stamina -= 5;
-            else if(charging)
+            else if(stabbing)
                 	stamina -= 5;
             else if(staggered) {
 	                stamina -= 20;
@@ -750,7 +750,7 @@ public final class Enemy extends Actor {
 					stamina -= 5;
             else if(aiming == 1)
             		stamina -= 5;
-            else if(charging)
+            else if(stabbing)
                 	stamina -= 5;
             else if(staggered) {
 	                stamina -= 20;
@@ -1419,9 +1419,9 @@ public final class Enemy extends Actor {
 				case 4:
 					++frame;
 					frame %= animations[state].length;
-					// turnAround is set by the hero's finisher: true pushes the lancer 10 pixels
+					// knockedRight is set by the hero's finisher: true pushes the lancer 10 pixels
 					// per frame to the right, false to the left.
-					if (turnAround) {
+					if (knockedRight) {
 						posX += 10;
 					} else {
 						posX -= 10;
@@ -1882,8 +1882,8 @@ public final class Enemy extends Actor {
 					// The stabber marks itself hit during the stab so the hero's attacks skip it
 					// until the stab ends.
 					hit = true;
-					charging = true;
-					GameScreen.sprites[GameScreen.heroIndex].charging = charging;
+					stabbing = true;
+					GameScreen.sprites[GameScreen.heroIndex].stabbing = stabbing;
 					switch (frame) {
 					case 2:
 					case 3:
@@ -1916,8 +1916,8 @@ public final class Enemy extends Actor {
 						firstStep = true;
 						frame = 0;
 						state = 0;
-						charging = false;
-						GameScreen.sprites[GameScreen.heroIndex].charging = charging;
+						stabbing = false;
+						GameScreen.sprites[GameScreen.heroIndex].stabbing = stabbing;
 						waitTicks++;
 						waitLimit = 10;
 					}
@@ -2653,11 +2653,11 @@ public final class Enemy extends Actor {
 								combo = true;
 								comboCount = 0;
 								comboHits = 0;
-								// turnAround sends the knocked enemy away from the hero.
+								// knockedRight sends the knocked enemy away from the hero.
 								if (GameScreen.sprites[i].posX >= GameScreen.sprites[GameScreen.heroIndex].posX) {
-									GameScreen.sprites[i].turnAround = true;
+									GameScreen.sprites[i].knockedRight = true;
 								} else {
-									GameScreen.sprites[i].turnAround = false;
+									GameScreen.sprites[i].knockedRight = false;
 								}
 							}
 						}
