@@ -120,7 +120,7 @@ public final class Enemy extends Actor {
     private int waitLimit = 0;
 	//累计到多少帧结束等待  
     
-    private byte aiming = 0;
+    private byte switcherAttack = 0;
 	//当前攻击的类型（影响主角受到的伤害）
     
     private boolean firstStep = true;
@@ -558,14 +558,14 @@ public final class Enemy extends Actor {
 			// twice; a strong lancer strike with attackPhase 2 costs 40 stamina in all.
 			if (frame == 1 || frame == 2) {
 				// Only the first matching flag counts: lancer phase first, then row switcher
-				// aiming, stabber stab, rush wave stagger and fort hurl, else 3 per frame.
+				// attack, stabber stab, rush wave stagger and fort hurl, else 3 per frame.
 				if(attackPhase == 2)
 					stamina -= 20;
 			else if(attackPhase == 1)
 					stamina -= 10;
-			else if(aiming == 2)
+			else if(switcherAttack == 2)
 					stamina -= 5;
-            else if(aiming == 1)
+            else if(switcherAttack == 1)
             		stamina -= 5;
             else if(stabbing)
                 	stamina -= 5;
@@ -746,9 +746,9 @@ public final class Enemy extends Actor {
 					stamina -= 20;
 			else if(attackPhase == 1)
 					stamina -= 10;
-			else if(aiming == 2)
+			else if(switcherAttack == 2)
 					stamina -= 5;
-            else if(aiming == 1)
+            else if(switcherAttack == 1)
             		stamina -= 5;
             else if(stabbing)
                 	stamina -= 5;
@@ -1628,8 +1628,8 @@ public final class Enemy extends Actor {
 					++frame;
 					frame %= animations[state].length;
 					if (alerted) {
-						aiming = 1;
-						GameScreen.sprites[GameScreen.heroIndex].aiming = aiming;
+						switcherAttack = 1;
+						GameScreen.sprites[GameScreen.heroIndex].switcherAttack = switcherAttack;
 
 						// The listed frames are the damage frames of the swing; clearing the
 						// hero's hit flag first lets each one land again while he still has
@@ -1672,8 +1672,8 @@ public final class Enemy extends Actor {
 							frame = 0;
 							state = 1;
 							firstStep = true;
-							aiming = 0;
-							GameScreen.sprites[GameScreen.heroIndex].aiming = aiming;
+							switcherAttack = 0;
+							GameScreen.sprites[GameScreen.heroIndex].switcherAttack = switcherAttack;
 
 							waitTicks++;
 							waitLimit = 10;
@@ -1690,8 +1690,8 @@ public final class Enemy extends Actor {
 					++frame;
 					frame %= animations[state].length;
 					if (alerted) {
-						aiming = 2;
-						GameScreen.sprites[GameScreen.heroIndex].aiming = aiming;
+						switcherAttack = 2;
+						GameScreen.sprites[GameScreen.heroIndex].switcherAttack = switcherAttack;
 						if (facingLeft) {
 							// The dash moves 8 pixels per frame and tests both sides, so it hits
 							// the hero even after passing through him.
@@ -1724,8 +1724,8 @@ public final class Enemy extends Actor {
 								}
 							}
 							if (frame == 9) {
-								aiming = 0;
-								GameScreen.sprites[GameScreen.heroIndex].aiming = aiming;
+								switcherAttack = 0;
+								GameScreen.sprites[GameScreen.heroIndex].switcherAttack = switcherAttack;
 							}
 							break;
 
@@ -2930,7 +2930,7 @@ public final class Enemy extends Actor {
 				GameScreen.sprites[GameScreen.heroIndex].state = 9;
 			}
 			// A dash hit puts the hero 30 pixels on the far side of the enemy.
-			if (aiming == 2) {
+			if (switcherAttack == 2) {
 				if (this.facingLeft) {
 					GameScreen.sprites[GameScreen.heroIndex].posX = posX + 30;
 				} else {
