@@ -177,7 +177,7 @@ public final class Enemy extends Actor {
 		// ignored until the animation sets it back.
 		if (!ready)
 			return;
-		if ((GameScreen.keysPrevious & 4) != 0) {
+		if ((GameScreen.keysHeld & 4) != 0) {
 			if(!shielded){
 				// Restarting the walk animation with frame -1 only on a change of state or
 				// direction lets the increment in updateHero land on frame 0; holding the same key
@@ -200,7 +200,7 @@ public final class Enemy extends Actor {
 					movingVertically = true;
 				}
 			}
-		} else if ((GameScreen.keysPrevious & 8) != 0) {
+		} else if ((GameScreen.keysHeld & 8) != 0) {
 			if(!shielded){
 				if (state != 1 || (state == 1 && movingUp)) {
 					frame = -1;
@@ -218,7 +218,7 @@ public final class Enemy extends Actor {
 					movingVertically = true;
 				}
 			}
-		} else if ((GameScreen.keysPrevious & 1) != 0) {
+		} else if ((GameScreen.keysHeld & 1) != 0) {
 			if(!shielded){
 				if (state != 1 || (state == 1 && !facingLeft)) {
 					frame = -1;
@@ -236,7 +236,7 @@ public final class Enemy extends Actor {
 					movingVertically = false;
 				}
 			}
-		} else if ((GameScreen.keysPrevious & 2) != 0) {
+		} else if ((GameScreen.keysHeld & 2) != 0) {
 			if(!shielded){
 				if (state != 1 || (state == 1 && facingLeft)) {
 					frame = -1;
@@ -254,7 +254,7 @@ public final class Enemy extends Actor {
 					movingVertically = false;
 				}
 			}
-		} else if ((GameScreen.keysPrevious & 0x20) != 0) {
+		} else if ((GameScreen.keysHeld & 0x20) != 0) {
 			if(!shielded){
 				// comboCount counts presses in a row and wraps to 0 after the fourth; attackAt
 				// compares it with comboHits to detect a three-hit finisher.
@@ -301,7 +301,7 @@ public final class Enemy extends Actor {
 				shielded = false;
 				ready = false;
 			}
-		} else if ((GameScreen.keysPrevious & 0x10) != 0) {
+		} else if ((GameScreen.keysHeld & 0x10) != 0) {
 			if(!shielded){
 				if (state != 2 || (state == 2 && !facingLeft)) {
 					frame = -1;
@@ -317,7 +317,7 @@ public final class Enemy extends Actor {
 					}
 				}
 			}
-		} else if ((GameScreen.keysPrevious & 0x200) != 0) {
+		} else if ((GameScreen.keysHeld & 0x200) != 0) {
 			if(!shielded){
 				if (state != 2 || (state == 2 && facingLeft)) {
 					frame = -1;
@@ -335,7 +335,7 @@ public final class Enemy extends Actor {
 			}
 		} else {
 			// keysDown is used for the bomb so one throw needs a fresh press, while movement and
-			// the other attacks read keysPrevious.
+			// the other attacks read keysHeld.
 			if ((GameScreen.keysDown & 0x40) != 0 && bombCount > 0) {
 				GameScreen.clearKeys();
 				ready = false;
@@ -352,7 +352,7 @@ public final class Enemy extends Actor {
 			}
 			// 0x1011 is a mask of several key bits; any one of them starts the special attack when
 			// energy is at least 120.
-			if ((GameScreen.keysPrevious & 0x1011) != 0 && energy >= 120) {
+			if ((GameScreen.keysHeld & 0x1011) != 0 && energy >= 120) {
 				GameScreen.clearKeys();
 				ready = false;
 				energy = (energy - 120 > 0) ? (energy - 120) : 0;
@@ -386,14 +386,14 @@ public final class Enemy extends Actor {
 			if (!shielded) {
 				if (frame >= animations[state].length) {
 					frame = 0;
-					if (GameScreen.keysPrevious == 0)
+					if (GameScreen.keysHeld == 0)
 						state = 0;
 				}
 			} else {
 				if(ammo > 0){
 					// Here the test is == length, not >=, so shielded walking drops to the idle
 					// state 12 only on the exact frame the cycle ends with no key held.
-					if (frame == animations[state].length && GameScreen.keysPrevious == 0) {
+					if (frame == animations[state].length && GameScreen.keysHeld == 0) {
 						frame = 0;
 						state = 12;
 					}
@@ -427,7 +427,7 @@ public final class Enemy extends Actor {
 			++frame;
 			if (frame >= animations[state].length) {
 				frame = 0;
-				if (GameScreen.keysPrevious == 0)
+				if (GameScreen.keysHeld == 0)
 					state = 0;
 			}
 			if (facingLeft) {
@@ -693,7 +693,7 @@ public final class Enemy extends Actor {
 		case 14:
 			++frame;
 			if(ammo > 0){
-				if (frame >= animations[state].length && GameScreen.keysPrevious == 0) {
+				if (frame >= animations[state].length && GameScreen.keysHeld == 0) {
 					frame = 0;
 					state = 12;
 				}
@@ -723,7 +723,7 @@ public final class Enemy extends Actor {
 		case 15:
 			++frame;
 			if(ammo > 0){
-				if (frame >= animations[state].length && GameScreen.keysPrevious == 0) {
+				if (frame >= animations[state].length && GameScreen.keysHeld == 0) {
 					frame = 0;
 					state = 12;
 				}
@@ -2938,8 +2938,8 @@ public final class Enemy extends Actor {
 				}
 			}
 			GameScreen.sprites[GameScreen.heroIndex].ready = false;
-			// Clearing keysPrevious stops the hero acting on a held key during the hit.
-			GameScreen.keysPrevious = 0;
+			// Clearing keysHeld stops the hero acting on a held key during the hit.
+			GameScreen.keysHeld = 0;
 			return true;
 		}
 		return false;

@@ -15,7 +15,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 	static Enemy[] enemyBullets;
 
-	static int keysPrevious = 0;
+	static int keysHeld = 0;
 	//按住的键
 
 	static int keysDown = 0;
@@ -111,7 +111,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	static void clearKeys() {
-		keysPrevious = 0;
+		keysHeld = 0;
 		keysDown = 0;
 	}
 
@@ -203,12 +203,12 @@ public final class GameScreen extends Canvas implements Runnable {
 			return;
 		}
 		int bit = keyBit(keyCode);
-		keysPrevious |= bit;
+		keysHeld |= bit;
 		keysDown |= bit;
 	}
 
 	protected synchronized void keyReleased(int keyCode) {
-		keysPrevious &= ~keyBit(keyCode);
+		keysHeld &= ~keyBit(keyCode);
 	}
 
 	//按键对应的位：数字键，再看方向与确认键
