@@ -55,15 +55,15 @@ public class Actor {
 	int type;
 	//种类
 
-	public Actor(Image[] images, String name, int x, int y, int pointer) {
+	public Actor(Image[] images, String name, int x, int y, int kind) {
 		this.images = images;
 		this.name = name;
 		width = images[0].getWidth();
 		height = images[0].getHeight();
-		type = pointer;
-		animations = new int[FRAME_COUNTS[pointer].length][];
+		type = kind;
+		animations = new int[FRAME_COUNTS[kind].length][];
 		for (int i = 0; i < animations.length; ++i) {
-			animations[i] = new int[FRAME_COUNTS[pointer][i]];
+			animations[i] = new int[FRAME_COUNTS[kind][i]];
 		}
 		spawnAt(x, y);
 	}

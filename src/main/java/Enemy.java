@@ -167,8 +167,8 @@ public final class Enemy extends Actor {
     /*						得到一个新的Enemy实例				     */
     /***********************************************************/
 	
-	public Enemy(Image[] images, String name, int x, int y, int pointer) {
-		super(images, name, x, y, pointer);
+	public Enemy(Image[] images, String name, int x, int y, int kind) {
+		super(images, name, x, y, kind);
 	}
 	
 	//处理主角按键输入---------------------------------------------------------------------------------
