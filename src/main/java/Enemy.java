@@ -2381,11 +2381,11 @@ public final class Enemy extends Actor {
 					if (posX > targetX) {
 						// The hit lands at the end of the aiming animation whatever the distance;
 						// when X values are equal no hit or popup happens.
-						triggerEvent();
+						showThrowPopup();
 
 						engageHero(false);
 					} else if (posX < targetX) {
-						triggerEvent();
+						showThrowPopup();
 
 						engageHero(true);
 					}
@@ -2412,11 +2412,11 @@ public final class Enemy extends Actor {
 					frame = 0;
 					busy = true;
 					if (posX > targetX) {
-						triggerEvent();
+						showThrowPopup();
 
 						engageHero(false);
 					} else if (posX < targetX) {
-						triggerEvent();
+						showThrowPopup();
 
 						engageHero(true);
 					}
@@ -2441,11 +2441,11 @@ public final class Enemy extends Actor {
 					frame = 0;
 					busy = true;
 					if (posX > targetX) {
-						triggerEvent();
+						showThrowPopup();
 
 						engageHero(false);
 					} else if (posX < targetX) {
-						triggerEvent();
+						showThrowPopup();
 
 						engageHero(true);
 					}
@@ -2470,11 +2470,11 @@ public final class Enemy extends Actor {
 					frame = 0;
 					busy = true;
 					if (posX > targetX) {
-						triggerEvent();
+						showThrowPopup();
 
 						engageHero(false);
 					} else if (posX < targetX) {
-						triggerEvent();
+						showThrowPopup();
 
 						engageHero(true);
 					}
@@ -2499,11 +2499,11 @@ public final class Enemy extends Actor {
 					frame = 0;
 					busy = true;
 					if (posX > targetX) {
-						triggerEvent();
+						showThrowPopup();
 
 						engageHero(false);
 					} else if (posX < targetX) {
-						triggerEvent();
+						showThrowPopup();
 
 						engageHero(true);
 					}
@@ -2532,8 +2532,8 @@ public final class Enemy extends Actor {
 		}
 	}
 	
-	//显示提示
-	private static void triggerEvent() {
+	//显示投掷提示
+	private static void showThrowPopup() {
 		GameScreen.showPopup = true;
 		GameScreen.popupType = 5;
 	}
