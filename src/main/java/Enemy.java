@@ -2568,8 +2568,8 @@ public final class Enemy extends Actor {
 		}
 	}
 	
-	//动画播完后随机切换到一种攻击状态----------------------------------------------------------------------------
-	public final void updateRandomAttacker(){
+	//开箱动画播完后随机换成一种奖励----------------------------------------------------------------------------
+	public final void updateItemBox(){
 		if(!active) return;
 		switch(state){
 			case 0:

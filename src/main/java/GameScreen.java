@@ -149,7 +149,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				sprites[i].updateFort();
 				break;
 			case 13:
-				sprites[i].updateRandomAttacker();
+				sprites[i].updateItemBox();
 				break;
 			}
 		}
