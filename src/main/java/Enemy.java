@@ -832,20 +832,18 @@ public final class Enemy extends Actor {
 			// Hits are only tested from frame 13 on, so the bomb damages nothing in flight and
 			// explodes where it lands.
 			if (frame >= 13) {
-				Enemy e = this;
-				boolean hit = false;
 				for (int i = 0; i < GameScreen.sprites.length; ++i) {
-					if (!e.equals(GameScreen.sprites[i])) {
+					if (!equals(GameScreen.sprites[i])) {
 						switch (GameScreen.sprites[i].type) {
 						case 2:
-							if (e.isOverlapping(GameScreen.sprites[i])
+							if (isOverlapping(GameScreen.sprites[i])
 									&& !GameScreen.sprites[i].hit && GameScreen.sprites[i].health > 0) {
 								GameScreen.sprites[i].hit = true;
-								if (!e.facingLeft && e.canPush) {
+								if (!facingLeft && canPush) {
 									if ((GameScreen.sprites[i].posX += 5) >= GameScreen.scrollEnd) {
 										GameScreen.sprites[i].posX = GameScreen.scrollEnd;
 									}
-								} else if (e.facingLeft && e.canPush) {
+								} else if (facingLeft && canPush) {
 									if ((GameScreen.sprites[i].posX -= 5) <= GameScreen.scrollStart) {
 										GameScreen.sprites[i].posX = GameScreen.scrollStart;
 									}
@@ -854,91 +852,84 @@ public final class Enemy extends Actor {
 								GameScreen.sprites[i].state = 7;
 								// Bombs do a fixed 50 to every enemy type.
 								GameScreen.sprites[i].health -= 50;
-								hit = true;
 							}
 							break;
 						case 3:
-							if (e.isOverlapping(GameScreen.sprites[i])
+							if (isOverlapping(GameScreen.sprites[i])
 									&& !GameScreen.sprites[i].hit && GameScreen.sprites[i].health > 0) {
 								GameScreen.sprites[i].hit = true;
-								if (!e.facingLeft && e.canPush) {
+								if (!facingLeft && canPush) {
 									GameScreen.sprites[i].posX += 5;
-								} else if (e.facingLeft && e.canPush) {
+								} else if (facingLeft && canPush) {
 									GameScreen.sprites[i].posX -= 5;
 								}
 								GameScreen.sprites[i].frame = 0;
 								GameScreen.sprites[i].state = 4;
 								GameScreen.sprites[i].health -= 50;
-								hit = true;
 							}
 							break;
 						case 4:
-							if (e.isOverlapping(GameScreen.sprites[i])
+							if (isOverlapping(GameScreen.sprites[i])
 									&& !GameScreen.sprites[i].hit && GameScreen.sprites[i].health > 0) {
 								GameScreen.sprites[i].hit = true;
-								if (!e.facingLeft && e.canPush) {
+								if (!facingLeft && canPush) {
 									GameScreen.sprites[i].posX += 5;
-								} else if (e.facingLeft && e.canPush) {
+								} else if (facingLeft && canPush) {
 									GameScreen.sprites[i].posX -= 5;
 								}
 								GameScreen.sprites[i].frame = 0;
 								GameScreen.sprites[i].state = 3;
 								GameScreen.sprites[i].health -= 50;
-								hit = true;
 							}
 							break;
 						case 5:
-							if (e.isOverlapping(GameScreen.sprites[i])
+							if (isOverlapping(GameScreen.sprites[i])
 									&& !GameScreen.sprites[i].hit && GameScreen.sprites[i].health > 0) {
 								GameScreen.sprites[i].hit = true;
-								if (!e.facingLeft && e.canPush) {
+								if (!facingLeft && canPush) {
 									GameScreen.sprites[i].posX += 5;
-								} else if (e.facingLeft && e.canPush) {
+								} else if (facingLeft && canPush) {
 									GameScreen.sprites[i].posX -= 5;
 								}
 								GameScreen.sprites[i].frame = 0;
 								GameScreen.sprites[i].state = 3;
 								GameScreen.sprites[i].health -= 50;
-								hit = true;
 							}
 							break;
 						case 6:
-							if (e.isOverlapping(GameScreen.sprites[i])
+							if (isOverlapping(GameScreen.sprites[i])
 									&& !GameScreen.sprites[i].hit && GameScreen.sprites[i].health > 0) {
 								GameScreen.sprites[i].hit = true;
-								if (!e.facingLeft && e.canPush) {
+								if (!facingLeft && canPush) {
 									GameScreen.sprites[i].posX += 5;
-								} else if (e.facingLeft && e.canPush) {
+								} else if (facingLeft && canPush) {
 									GameScreen.sprites[i].posX -= 5;
 								}
 								GameScreen.sprites[i].frame = 0;
 								GameScreen.sprites[i].state = 2;
 								GameScreen.sprites[i].health -= 50;
-								hit = true;
 							}
 							break;
 						case 9:
-							if (e.isOverlapping(GameScreen.sprites[i])
+							if (isOverlapping(GameScreen.sprites[i])
 									&& !GameScreen.sprites[i].hit && GameScreen.sprites[i].health > 0) {
 								GameScreen.sprites[i].hit = true;
-								if (!e.facingLeft && e.canPush) {
+								if (!facingLeft && canPush) {
 									GameScreen.sprites[i].posX += 5;
-								} else if (e.facingLeft && e.canPush) {
+								} else if (facingLeft && canPush) {
 									GameScreen.sprites[i].posX -= 5;
 								}
 								GameScreen.sprites[i].frame = 0;
 								GameScreen.sprites[i].state = 3;
 								GameScreen.sprites[i].health -= 50;
-								hit = true;
 							}
 							break;
 						case 12:
 							// Type 12 targets react to any overlap regardless of hit or health.
-							if (e.isOverlapping(GameScreen.sprites[i])) {
+							if (isOverlapping(GameScreen.sprites[i])) {
 								GameScreen.sprites[i].hit = true;
 								GameScreen.sprites[i].frame = 0;
 								GameScreen.sprites[i].state = 6;
-								hit = true;
 							}
 							break;
 						case 13:
@@ -1025,29 +1016,28 @@ public final class Enemy extends Actor {
 						waitTicks++;
 						if (waitTicks == waitLimit) {
 							waitTicks = 0;
-							Enemy e = this;
-							lastTargetX = e.targetX;
-							lastTargetY = e.targetY;
+							lastTargetX = targetX;
+							lastTargetY = targetY;
 							// The reaction depends on horizontal distance to the hero: over 100
 							// gives up the chase, 41 to 100 realigns vertically, and 40 or less
 							// waits 5 more ticks and fires again.
-							if (Math.abs(e.posX - e.lastTargetX) > 100) {
+							if (Math.abs(posX - lastTargetX) > 100) {
 
-								e.frame = 0;
-								e.state = 0;
-								e.alerted = false;
+								frame = 0;
+								state = 0;
+								alerted = false;
 
-							} else if (Math.abs(e.posX - e.lastTargetX) > 40) {
+							} else if (Math.abs(posX - lastTargetX) > 40) {
 
-								e.frame = 0;
-								e.state = 1;
+								frame = 0;
+								state = 1;
 
-							} else if (Math.abs(e.posX - e.lastTargetX) >= 0) {
+							} else if (Math.abs(posX - lastTargetX) >= 0) {
 
-								e.frame = 0;
-								e.state = 0;
-								e.waitTicks++;
-								e.waitLimit = 5;
+								frame = 0;
+								state = 0;
+								waitTicks++;
+								waitLimit = 5;
 							}
 						}
 					}
@@ -1171,21 +1161,19 @@ public final class Enemy extends Actor {
 				}
 				
 				
-				//1、攻击
-				int hx = 0, hy = 0;
-				Enemy e = this;
+				//攻击
 				Actor actor = GameScreen.sprites[GameScreen.heroIndex];
 				boolean isHit = false;
 				// The hero's box spans his full width, from posY - height down two thirds of
 				// height; the wave's box spans its width and the upper half around its centre.
 				int pleft = actor.posX - (actor.width >> 1), ptop = actor.posY
-						- (actor.height), pright = pleft + (actor.width), pbottom = ptop
+						- actor.height, pright = pleft + actor.width, pbottom = ptop
 						+ ((actor.height << 1) / 3);
-				int eleft = e.posX + hx - (e.width >> 1),
-					etop = e.posY + hy - (e.height >> 1), eright = eleft + (e.width),
-					ebottom = etop + ((e.height) >> 1);
+				int eleft = posX - (width >> 1),
+					etop = posY - (height >> 1), eright = eleft + width,
+					ebottom = etop + (height >> 1);
 				if (eleft < pright && etop < pbottom && eright > pleft && ebottom > ptop
-						&& e.active && actor.active) {
+						&& active && actor.active) {
 					isHit = true;
 				}
 				// A wave hits once: the hero's hit flag blocks repeats and the wave switches to
@@ -1796,35 +1784,34 @@ public final class Enemy extends Actor {
 							waitTicks++;
 							if (waitTicks >= waitLimit) {
 								waitTicks = 0;
-								Enemy e = this;
-								if (Math.abs(posX - e.targetX) > 100) {
-									if (e.posX - e.targetX >= 0) {
-										e.facingLeft = false;
-									} else if (e.posX - e.targetX < 0) {
-										e.facingLeft = true;
+								if (Math.abs(posX - targetX) > 100) {
+									if (posX - targetX >= 0) {
+										facingLeft = false;
+									} else if (posX - targetX < 0) {
+										facingLeft = true;
 									}
-									e.frame = 0;
-									e.state = 0;
-									e.alerted = false;
-								} else if (Math.abs(e.posX - e.targetX) <= 20
-										&& (Math.abs(e.posX - e.targetX) <= 0 || Math.abs(e.posY - e.targetY) <= 3)) {
-									if (Math.abs(e.posX - e.targetX) > 0 && Math.abs(e.posY - e.targetY) <= 3) {
-										if (e.posX - e.targetX >= 0) {
-											e.facingLeft = false;
-										} else if (e.posX - e.targetX < 0) {
-											e.facingLeft = true;
+									frame = 0;
+									state = 0;
+									alerted = false;
+								} else if (Math.abs(posX - targetX) <= 20
+										&& (Math.abs(posX - targetX) <= 0 || Math.abs(posY - targetY) <= 3)) {
+									if (Math.abs(posX - targetX) > 0 && Math.abs(posY - targetY) <= 3) {
+										if (posX - targetX >= 0) {
+											facingLeft = false;
+										} else if (posX - targetX < 0) {
+											facingLeft = true;
 										}
-										e.frame = 0;
-										e.state = 2;
+										frame = 0;
+										state = 2;
 									}
 								} else {
-									if (e.posX - e.targetX >= 0) {
-										e.facingLeft = false;
-									} else if (e.posX - e.targetX < 0) {
-										e.facingLeft = true;
+									if (posX - targetX >= 0) {
+										facingLeft = false;
+									} else if (posX - targetX < 0) {
+										facingLeft = true;
 									}
-									e.frame = 0;
-									e.state = 1;
+									frame = 0;
+									state = 1;
 								}
 							}
 						} else if (frame >= animations[state].length - 1) {
