@@ -812,21 +812,17 @@ public final class Enemy extends Actor {
 				if (frame < 13) {
 					posX += 5;
 				}
-				if (frame >= 13)
-					posY = posY;
-				else if (frame >= 6)
+				if (frame >= 6 && frame < 13)
 					posY += 5;
-				else if (frame >= 0)
+				else if (frame >= 0 && frame < 6)
 					posY -= 5;
 			} else {
 				if (frame < 13) {
 					posX -= 5;
 				}
-				if (frame >= 13)
-					posY = posY;
-				else if (frame >= 6)
+				if (frame >= 6 && frame < 13)
 					posY += 5;
-				else if (frame >= 0)
+				else if (frame >= 0 && frame < 6)
 					posY -= 5;
 			}
 			// Hits are only tested from frame 13 on, so the bomb damages nothing in flight and
