@@ -1060,7 +1060,7 @@ public final class Enemy extends Actor {
 				}
 				// Alignment stops within 3 pixels while steps are 2, so the position settles
 				// without passing over the target.
-				if (Math.abs(posY - (lastTargetY)) > 3) {
+				if (Math.abs(posY - lastTargetY) > 3) {
 					if (posY > lastTargetY)
 						posY -= 2;
 					else
